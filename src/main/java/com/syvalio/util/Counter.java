@@ -1,0 +1,10 @@
+package com.syvalio.util;
+
+/**
+ * Counts through a sequence of values until it has ended.
+ */
+public interface Counter {
+	public boolean ended();
+
+	public int next();
+}

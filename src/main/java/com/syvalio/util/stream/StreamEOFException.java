@@ -1,0 +1,7 @@
+package com.syvalio.util.stream;
+
+// The end of the stream was reached.
+public class StreamEOFException extends StreamException {
+  public StreamEOFException() {
+  }
+}
