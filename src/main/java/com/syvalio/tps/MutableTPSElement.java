@@ -111,20 +111,19 @@ public class MutableTPSElement extends TPSElement {
 
 		if(value==null) {
 			value = tpsstr.get(this, attr);
-			// As a regular expression replacement, "\\\"" yields just a quote, so this call leaves
-			// quotes unchanged.
-			value = value.replaceAll("\"", "\\\"");
+			// Backslashes first, so the ones added before quotes are not doubled.
+			value = value.replace("\\", "\\\\").replace("\"", "\\\"");
 			
 		}
 
 		// figure out if we need to put quotes around the value
 		boolean doQuotes = true;
 		// Empty values are always quoted so the parser still sees a value token; any whitespace
-		// forces quotes too.
+		// or escape forces quotes too.
 		if(value.length()>0) {
 			doQuotes = false;
 			for(int idx=0; idx<value.length(); idx++) {
-				if(Character.isWhitespace(value.charAt(idx))) {
+				if(Character.isWhitespace(value.charAt(idx)) || value.charAt(idx)==DELIMITER_BACKSLASH) {
 					doQuotes = true;
 					break;					
 				}
@@ -333,9 +332,7 @@ public class MutableTPSElement extends TPSElement {
 		} else if(type.equals(ATTR_TYPE_LONG)) {
 			tpslong.set(this, name, Long.parseLong(value));
 		} else if(type.equals(ATTR_TYPE_UINT)) {
-			// Unsigned values are parsed and stored with the int accessors, so values above
-			// Integer.MAX_VALUE fail to parse.
-			tpsint.set(this, name, Integer.parseInt(value));
+			tpsuint.set(this, name, Long.parseLong(value));
 		} else {
 			tpsstr.set(this, name, value);
 		}
@@ -367,16 +364,14 @@ public class MutableTPSElement extends TPSElement {
 				ch = attrs.charAt(idx);
 			}
 				
-			// A backslash only affects the next backslash; an escaped quote still toggles quoting.
-			if(ch==DELIMITER_BACKSLASH) {
-				if(inEscape) {
-					if(value!=null) {
-						value.append(ch);
-					}
-					inEscape = false;
-				} else {
-					inEscape = true;
+			// A backslash makes the next character, a quote or backslash included, part of the value.
+			if(inEscape) {
+				if(value!=null) {
+					value.append(ch);
 				}
+				inEscape = false;
+			} else if(ch==DELIMITER_BACKSLASH) {
+				inEscape = true;
 			} else  if(ch==DELIMITER_TYPE_START) {
 				inType = true;
 				type = new StringBuffer();

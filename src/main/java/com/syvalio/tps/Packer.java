@@ -87,9 +87,8 @@ public class Packer {
     }
 
     public int valuelen() {
-		// One byte is reserved for the packed element count, which assumes the count packs into
-		// one byte.
-		return (1 +
+		// The element count is packed with intpack.uintpack, which takes more bytes as it grows.
+		return (intpack.uintpack(tids.nelts).length +
 		tree.baoslen() +
 		tids.baoslen() +
 		attrs.baoslen());

@@ -5,6 +5,7 @@ import com.syvalio.tps.attrio.tpsfloat;
 import com.syvalio.tps.attrio.tpsint;
 import com.syvalio.tps.attrio.tpslong;
 import com.syvalio.tps.attrio.tpsstr;
+import com.syvalio.tps.attrio.tpsuint;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -84,4 +85,31 @@ public class MutableTPSElementTest {
 		Assert.assertTrue(sexp.indexOf("[")>0);
 	}
 	
+	@Test
+	public void testTypedRoundTripKeepsValuesAndEscapes() {
+		tpsstr.set(topElement, "quoted", "say \"hi\"");
+		tpsstr.set(topElement, "slash", "back\\slash\\");
+		tpsuint.set(topElement, "big", 3000000000L);
+		typeMap.put("big", "uint");
+
+		MutableTPSElement back = MutableTPSElement.fromSexp(topElement.toSexp(typeMap));
+		Assert.assertEquals("say \"hi\"", tpsstr.get(back, "quoted"));
+		Assert.assertEquals("back\\slash\\", tpsstr.get(back, "slash"));
+		Assert.assertEquals("a string", tpsstr.get(back, "sattr"));
+		Assert.assertEquals(3000000000L, tpsuint.get(back, "big"));
+
+		Enumeration<?> children = back.enumChildren();
+		MutableTPSElement query = (MutableTPSElement) children.nextElement();
+		Assert.assertEquals("query", query.getName());
+		Assert.assertEquals("string \\\" with quote", tpsstr.get(query, "parm2"));
+		Assert.assertEquals("", tpsstr.get(query, "empty"));
+		Assert.assertEquals(5432.64f, tpsfloat.get(query, "parmfloat"), 0.0f);
+		Assert.assertEquals(10, tpsint.get(query, "parmint"));
+		Assert.assertEquals(2, query.getChildCount());
+		Assert.assertEquals("child", ((TPSElement) children.nextElement()).getName());
+		MutableTPSElement slice = (MutableTPSElement) children.nextElement();
+		Assert.assertEquals(5.3, tpsdouble.get(slice, "start"), 0.0);
+		Assert.assertEquals(10L, tpslong.get(slice, "total"));
+		Assert.assertEquals(20L, tpsuint.get(slice, "end"));
+	}
 }

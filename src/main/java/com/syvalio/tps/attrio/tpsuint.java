@@ -12,6 +12,6 @@ public class tpsuint {
     }
 
     public static void set(MutableTPSElement te, String name, long x) {
-	te.setAttr(name, intpack.uintpack(x));
+	te.setAttr(name, intpack.bepack(x, 4));
     }
 }
