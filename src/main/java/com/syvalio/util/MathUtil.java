@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 
 /**
  * Some utility routines related to math.
@@ -50,16 +51,17 @@ public class MathUtil {
         for (int i = 23, j = 0; i >= 0; i--, j++) {
             int bit = (int) (fractional >> i) & 0x01;
             bitString += String.valueOf(bit).charAt(0);
-            // When decimal is negative or above 23, no '.' is written, so indexOf('.') returns -1
-            // below: the integer part stays 0 and fraction reading starts at index 0.
             if (j == decimal) bitString += '.';
         }
+        // A negative decimal writes no '.': the bits are all fraction, after -decimal-1 zeros.
+        // Above 23 the point comes after decimal-23 zeros past the last bit.
+        for (int i = decimal; i < -1; i++) bitString = '0' + bitString;
+        for (int i = 23; i < decimal; i++) bitString += '0';
+        if (decimal > 23) bitString += '.';
 
-        // Reads the bits left of the point from right to left with weights 1, 2, 4 and so on;
-        // "101.1" gives 5.
-        long leftSide = 0, rightSide = 0;
-        for (int i = bitString.indexOf('.') - 1, j = 1; i >= 0; i--, j *= 2)
-            if (bitString.charAt(i) == '1') leftSide += j;
+        // Reads the bits left of the point as a binary number; "101.1" gives 5.
+        BigInteger leftSide = new BigInteger("0" + bitString.substring(0, Math.max(bitString.indexOf('.'), 0)), 2);
+        long rightSide = 0;
 
         // The fraction is kept as an integer scaled by 10^18; each bit after the point is worth
         // half the previous weight, so ".1" adds 5*10^17.
@@ -73,9 +75,11 @@ public class MathUtil {
             if (bitString.charAt(i) == '1') rightSide += j;
         }
 
-        // The char '-' joined to a String yields string concatenation, not arithmetic.
-        if (sign < 0) return '-' + String.valueOf(leftSide) + '.' + String.valueOf(rightSide);
-        return String.valueOf(leftSide) + '.' + String.valueOf(rightSide);
+        // The fraction is written as 18 digits, leading zeros kept. The char '-' joined to a
+        // String yields string concatenation, not arithmetic.
+        String fraction = String.valueOf(1000000000000000000L + rightSide).substring(1);
+        if (sign < 0) return '-' + String.valueOf(leftSide) + '.' + fraction;
+        return String.valueOf(leftSide) + '.' + fraction;
     }
 
     /**
@@ -97,7 +101,7 @@ public class MathUtil {
             long oldd;
             oldd = d;
             // d now holds 2^e, the power of two at or above the original value.
-            d = 1 << e;
+            d = 1L << e;
             // Computes (2*value - 2^e) / 2^e scaled by 2^23 and rounded: the part of value/2^(e-1)
             // above its hidden one. For d=5: (10-8)*2^23/8 = 2^21, i.e. 0.25, and 5 = 4*1.25.
             fixedF = MathUtil.divround(((2 * oldd) - d) * (1 << 23), d);
@@ -138,10 +142,10 @@ public class MathUtil {
      * @return a divided by b, rounded.
      */
     public static long divround(long a, long b){
-        // Java division truncates toward zero, and b/2 truncates too. For 7/2, c=3 and remainder 1
-        // >= 1, giving 4. For 4/3, remainder 1 >= 1 gives 2.
+        // Java division truncates toward zero. For 7/2, c=3 and twice the remainder 2 >= 2, giving
+        // 4. For 4/3, 2 < 3 gives 1.
         long c = a/b;
-        if((a%b) >= (b/2)) return c + 1L;
+        if(2 * (a%b) >= b) return c + 1L;
         else return c;
     }
 
@@ -197,7 +201,7 @@ public class MathUtil {
         e = e - 127;
         // Adds fraction*2^e/2^23, truncated. For stored exponent 129 and fraction 2^21: num = 4 +
         // 2^23/2^23 = 5.
-        num = 1 << (int) e;
+        num = 1L << (int) e;
         num += (((long) fixedF) * num) / (1 << 23);
         // The sign is applied last, after the magnitude is complete.
         if (neg == 1) {
@@ -286,7 +290,7 @@ public class MathUtil {
             }
             // shift++ supplies the current group's position and then advances it, so group n lands
             // at bit 7*n.
-            retval |= (b & 0x7F) << shift++ * 7;
+            retval |= (long) (b & 0x7F) << shift++ * 7;
         } while ((b & 0x80) == 0);
 
         return retval;
@@ -1129,10 +1133,9 @@ public static double expMinusOne(double x) {
  */
 public static int roundToInt(double d){
 
-	// The int cast truncates toward zero, so 2.5 gives 3 while -2.5 gives -2 and -1.7 gives -1.
-	// Values outside int range saturate to Integer.MIN_VALUE or MAX_VALUE, and NaN gives 0, by
-	// Java's cast rule.
-	int temp = (int) (d+0.5);
+	// Halves round up, so 2.5 gives 3, -2.5 gives -2 and -1.7 gives -2. Values outside int range
+	// saturate to Integer.MIN_VALUE or MAX_VALUE, and NaN gives 0, by Java's cast rule.
+	int temp = (int) Math.floor(d+0.5);
 
 	return temp;
 }
