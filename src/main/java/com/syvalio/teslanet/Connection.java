@@ -208,7 +208,7 @@ extends ProtectedThread
 				synchronized(outputBuffer) {
 					if (first)
 						first = false;
-					else {
+					else if (outputBuffer.size() == 0) { // data may have come while writing
 						try {
 							outputBuffer.wait();
 						} catch (InterruptedException ie) {}
@@ -234,9 +234,11 @@ extends ProtectedThread
 
 	private boolean opensock()
 	{
-		String url = net.getServerURL();
+		String url = net.getServerURL(); // socket://host:port
+		int colon = url.lastIndexOf(':');
 		try {
-			sock = new Socket(url, 8128);
+			sock = new Socket(url.substring(url.indexOf("//") + 2, colon),
+					Integer.parseInt(url.substring(colon + 1)));
 		} catch (IOException e) {
 			close(e);
 			return (false);
@@ -283,7 +285,8 @@ extends ProtectedThread
 			return;
 		}
 		UtilityInputStream s = new ProxyUtilityInputStream(is);
-		muxInputStream = new MuxInputStream(s);
+		muxInputStream = new MuxInputStream(net, s);
+		muxInputStream.setTemplateLibrary(net.getTemplateLibrary());
 		try {
 			while (true) {
 				InboundPacket ibp;

@@ -114,7 +114,7 @@ extends com.syvalio.teslanet.NBRequest
 		TPSElement tpse = null;
 		while (enumer.hasMoreElements()) {
 			tpse = (TPSElement)enumer.nextElement();
-			tpschild.getone(tpse, "location");
+			this.results.addElement(tpschild.getone(tpse, "location"));
 		}
 	}
 

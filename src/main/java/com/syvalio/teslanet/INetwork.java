@@ -14,6 +14,8 @@ public interface INetwork {
 
   public void input(InboundPacket ibp);
 
+  public void inputProgress(InboundPacket ibp);
+
   public TemplateLibrary getTemplateLibrary();
 
   public void request(Request req);

@@ -7,11 +7,14 @@ import com.syvalio.tps.Unpacker;
 import com.syvalio.util.intpack;
 import com.syvalio.util.stream.BufferedUtilityInputStream;
 import com.syvalio.util.stream.FilterUtilityInputStream;
+import com.syvalio.util.stream.InputStreamFromUtility;
 import com.syvalio.util.stream.LimitedUtilityInputStream;
+import com.syvalio.util.stream.ProxyUtilityInputStream;
 import com.syvalio.util.stream.StreamException;
 import com.syvalio.util.stream.UtilityInputStream;
 
 import java.util.Enumeration;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Represents a packet that has been received from the server. The packet
@@ -28,6 +31,7 @@ public class InboundPacket {
 
 	public static final int ERROR_PACKET_ID = 255;
 
+	private INetwork net;
 	private byte[] source;
 	private TPSElement doc;
 	private Exception internalError;
@@ -50,10 +54,13 @@ public class InboundPacket {
 	/**
 	 * Constructor.
 	 * 
+	 * @param net
+	 *            the network told of the reading progress
 	 * @param source
 	 *            the name of the Source that sent this.
 	 */
-	protected InboundPacket(byte[] source) {
+	protected InboundPacket(INetwork net, byte[] source) {
+		this.net = net;
 		this.source = source;
 	}
 
@@ -103,7 +110,8 @@ public class InboundPacket {
 
 	/**
 	 * Wraps the base stream in a buffered, progress-reporting stream. For a
-	 * deflated packet, the uncompressed size is read from the stream.
+	 * deflated packet, the uncompressed size is read from the stream and the
+	 * rest is inflated.
 	 * 
 	 * @param in
 	 *            the base stream to be wrapped
@@ -112,8 +120,11 @@ public class InboundPacket {
 			throws StreamException {
 		in = new BufferedUtilityInputStream(in, this.readBlockSize);
 		in = new ProgressReportStream(in);
-		if (this.isDeflated())
+		if (this.isDeflated()) {
 			intpack.uintunpack(in);
+			in = new ProxyUtilityInputStream(new InflaterInputStream(
+					new InputStreamFromUtility(in)));
+		}
 		return (in);
 	}
 
@@ -125,6 +136,7 @@ public class InboundPacket {
 		protected int realread(byte[] b, int off, int lenProg)
 				throws StreamException {
 			int numRead = super.realread(b, off, lenProg);
+			net.inputProgress(InboundPacket.this);
 			return (numRead);
 		}
 	}

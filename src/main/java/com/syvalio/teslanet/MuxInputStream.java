@@ -10,10 +10,12 @@ import com.syvalio.util.stream.UtilityInputStream;
  * input stream.
  */
 public class MuxInputStream {
+	private INetwork net;
 	private UtilityInputStream in;
 	private TemplateLibrary templateLibrary;
 
-	public MuxInputStream(UtilityInputStream in) {
+	public MuxInputStream(INetwork net, UtilityInputStream in) {
+		this.net = net;
 		this.in = in;
 	}
 
@@ -40,7 +42,7 @@ public class MuxInputStream {
 		LimitedUtilityInputStream body = new LimitedUtilityInputStream(this.in,
 				bodylen);
 		try {
-			InboundPacket inp = new InboundPacket(name);
+			InboundPacket inp = new InboundPacket(this.net, name);
 			inp.setTemplateLibrary(this.getTemplateLibrary());
 			inp.realize(body);
 			return (inp);

@@ -37,6 +37,9 @@ public abstract class NBRequest extends Request {
   public abstract void loadTPSQuery(MutableTPSElement query);
   
   // package API -- when request completed
+  public void requestComplete(Request request, TPSElement reply) {
+  }
+  
   public void requestCancelled(Request request) {
   }
   
@@ -57,10 +60,18 @@ public abstract class NBRequest extends Request {
   
   @Override
   public void onPacketComplete(InboundPacket ibp) {
+    super.onPacketComplete(ibp);
   }
   
   @Override
   public void onPacketProgress(InboundPacket ibp) {
+    requestProgress(this, (int) (ibp.getProgress() * 100));
+  }
+  
+  @Override
+  protected void onReply(TPSElement reply) {
+    super.onReply(reply);
+    requestComplete(this, reply);
   }
   
   @Override

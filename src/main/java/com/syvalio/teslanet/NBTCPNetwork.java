@@ -20,7 +20,8 @@ public class NBTCPNetwork extends TCPNetwork {
     if (templateLibraryPath != null) {
       setTemplateLibraryPath(templateLibraryPath);
     }
-    this.serverURL = "socket://" + hostname + ":" + hostport;
+    // A port is unsigned: as a short, 32768 and up are negative.
+    this.serverURL = "socket://" + hostname + ":" + (hostport & 0xffff);
   }
   
   public NBTCPNetwork(Config config){

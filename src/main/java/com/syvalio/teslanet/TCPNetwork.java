@@ -367,8 +367,8 @@ public abstract class TCPNetwork implements INetwork {
   }
   
   private void bumpNextID() {
-    // Modulo 255 gives IDs 0 to 254 as a byte, so 127 wraps to -128 and 254 wraps back to 0.
-    int i = (nextid + 1) % 255;
+    // IDs run 0 to 254 as unsigned bytes; 255 is InboundPacket.ERROR_PACKET_ID.
+    int i = ((nextid & 0xff) + 1) % 255;
     nextid = (byte)i;
   }
   
