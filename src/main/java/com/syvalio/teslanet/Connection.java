@@ -208,7 +208,7 @@ extends ProtectedThread
 				synchronized(outputBuffer) {
 					if (first)
 						first = false;
-					else if (outputBuffer.size() == 0) { // data may have come while writing
+					else if (outputBuffer.size() == 0 && isOpen()) { // data or a close may have come while writing
 						try {
 							outputBuffer.wait();
 						} catch (InterruptedException ie) {}
@@ -299,9 +299,11 @@ extends ProtectedThread
 				net.input(ibp);
 			}
 		} catch (Exception ex) {
+			close(ex);
 		} finally {
-			if (muxInputStream != null)
-				muxInputStream.close();
+			MuxInputStream mis = muxInputStream; // close() may clear the field meanwhile
+			if (mis != null)
+				mis.close();
 		}
 	}
 }

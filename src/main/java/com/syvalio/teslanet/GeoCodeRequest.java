@@ -83,8 +83,8 @@ extends com.syvalio.teslanet.NBRequest
 			if (str == null || str.length() == 0)
 				str = this.location.getAreaName();
 		} else {
-			str = this.location.getCrossStreet();
-			if (str == null || str.equals(""))
+			String xstr = this.location.getCrossStreet();
+			if (xstr == null || xstr.equals(""))
 				tpsstr.set(addressElement, "type", STREET_TYPE);
 			else
 				tpsstr.set(addressElement, "type", INTERSECT_TYPE);

@@ -191,7 +191,7 @@ public class InboundPacket {
 	 * @return server error status of this packet
 	 */
 	public boolean isServerError() {
-		return (!doc.getName().equals("reply"));
+		return (this.doc != null && !this.doc.getName().equals("reply"));
 	}
 
 	/**

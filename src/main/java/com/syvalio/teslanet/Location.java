@@ -462,7 +462,7 @@ public class Location {
 		clear();
 		type = AIRPORT;
 		this.airport = airport;
-		this.areaName = areaName;
+		this.areaName = (areaName == null) ? "" : areaName; // optional: "" when not given
 	}
 
 	/**
@@ -492,10 +492,10 @@ public class Location {
 		clear();
 		type = AIRPORT;
 		this.airport = airport;
-		this.areaName = areaName;
-		this.city = city;
-		this.state = state;
-		this.country = country;
+		this.areaName = (areaName == null) ? "" : areaName; // optional: "" when not given
+		this.city = (city == null) ? "" : city;
+		this.state = (state == null) ? "" : state;
+		this.country = (country == null) ? "" : country;
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}

@@ -112,7 +112,7 @@ public abstract class TCPNetwork implements INetwork {
   
   private void connEnd(Exception e) {
     if (conn != null) {
-      conn.close();
+      conn.close(e);
     }
     if (conn != null) {
       throw new IllegalStateException("connEnd didn't close conn");
@@ -212,12 +212,16 @@ public abstract class TCPNetwork implements INetwork {
   }
   
   private void triageOutput() throws StreamException {
-    for (Enumeration e = requests.elements(); e.hasMoreElements();) {
+    // A copy, so that dequeuing a failed request does not skip the next one.
+    for (Enumeration e = ((Vector)requests.clone()).elements(); e.hasMoreElements();) {
       Request req = (Request)e.nextElement();
       if (!req.isPending()) {
-        // On failure the request is reported and dequeued, yet still marked pending.
+        // A failing connection stream ends the connection; any other failure is reported and the
+        // request dequeued, yet still marked pending.
         try {
           req.output(conn);
+        } catch (StreamException se) {
+          throw se;
         } catch (Exception ex) {
           req.onInternalError(ex);
           removeRequest(req);
@@ -246,6 +250,7 @@ public abstract class TCPNetwork implements INetwork {
     for (Enumeration e = oldreqs.elements(); e.hasMoreElements();) {
       Request req = (Request)e.nextElement();
       if (req.pendingTooLong(lastReadTime)) {
+        req.setQueue(null);
         req.onTimedout();
       } else {
         requests.addElement(req);

@@ -2,16 +2,29 @@ package com.syvalio.teslanet;
 
 import static org.junit.Assert.*;
 
+import com.syvalio.tps.MutableTPSElement;
+import com.syvalio.tps.Packer;
 import com.syvalio.tps.TPSElement;
 import com.syvalio.tps.attrio.tpsdouble;
 import com.syvalio.tps.attrio.tpsstr;
+import com.syvalio.tps.attrio.tpsuint;
 import com.syvalio.util.NimException;
+import com.syvalio.util.intpack;
+import com.syvalio.util.stream.ProxyUtilityInputStream;
+import com.syvalio.util.stream.ProxyUtilityOutputStream;
+import com.syvalio.util.stream.StreamException;
+import com.syvalio.util.stream.StreamIOException;
+import com.syvalio.util.stream.UtilityInputStream;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -153,8 +166,10 @@ public class GeoCodeTest {
 	@Test
 	public void anAirportByItsCode() throws Exception {
 		Location sfo = new Location();
-		sfo.setAirport("sfo", "");
-		Probe req = new Probe(network(port), sfo, 0);
+		sfo.setAirport("sfo", null); // the area name is optional
+		assertEquals(sfo, sfo.copy());
+		assertEquals(sfo.hashCode(), sfo.copy().hashCode());
+		Probe req = new Probe(network(port), sfo.copy(), 0);
 		req.start();
 		assertEquals("complete", req.end());
 		assertEquals(1, req.getResults().size());
@@ -193,6 +208,56 @@ public class GeoCodeTest {
 			cancelled.cancel();
 			assertEquals("cancel", cancelled.end());
 			assertNull(cancelled.events.poll(500, TimeUnit.MILLISECONDS));
+		}
+	}
+
+	@Test
+	public void aBrokenStreamEndsTheConnectionAndTheRequestIsResent() throws Exception {
+		Probe req = new Probe(network(port), address("Market St", "San Francisco"), 0) {
+			boolean broken = true;
+
+			protected void output(RequestWriter rw) throws StreamException {
+				if (broken) {
+					broken = false;
+					throw new StreamIOException(new IOException("broken pipe"));
+				}
+				super.output(rw);
+			}
+		};
+		req.start();
+		assertEquals("complete", req.end());
+		assertEquals(3, req.getResults().size());
+	}
+
+	@Test
+	public void aReplyFinishedAfterItsTimeoutIsDropped() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			NBTCPNetwork net = network(slow.getLocalPort());
+			Probe req = new Probe(net, address("Market St", ""), 0);
+			req.waitTime = 300;
+			req.start();
+			try (Socket sock = slow.accept()) {
+				UtilityInputStream in = new ProxyUtilityInputStream(sock.getInputStream());
+				for (int i = 0; i < 2; i++) { // iden!, then the query
+					byte lengths = in.readByte();
+					in.readBytes((lengths & 0x3f) + 1);
+					in.readBytes((int) intpack.beunpack(in.readBytes(((lengths & 0xff) >>> 6) + 1)));
+				}
+				MutableTPSElement reply = new MutableTPSElement("reply");
+				MutableTPSElement sliceres = new MutableTPSElement("sliceres", new MutableTPSElement("geocode", reply));
+				for (String a : new String[] { "start", "end", "total" })
+					tpsuint.set(sliceres, a, 0);
+				byte[] packed = Packer.pack(net.getTemplateLibrary(), reply);
+				byte[] body = new byte[2 + packed.length]; // no flags, ID 0: the network's first
+				System.arraycopy(packed, 0, body, 2, packed.length);
+				ByteArrayOutputStream frame = new ByteArrayOutputStream();
+				new MuxOutputStream(net, new ProxyUtilityOutputStream(frame)).output("geocode", body);
+				OutputStream out = sock.getOutputStream();
+				out.write(frame.toByteArray(), 0, frame.size() - 1); // read in part: binds the request
+				assertEquals("timeout", req.end());
+				out.write(frame.toByteArray(), frame.size() - 1, 1);
+				assertNull(req.events.poll(1, TimeUnit.SECONDS));
+			}
 		}
 	}
 
