@@ -87,12 +87,12 @@ public class MutableTPSElement extends TPSElement {
 		StringBuilder sb = new StringBuilder();
 		
 		String value = null;
-		attr = attr.toLowerCase();
+		String key = attr.toLowerCase();
 			
-		if(stringTypeMap!=null && stringTypeMap.containsKey(attr)) {
+		if(stringTypeMap!=null && stringTypeMap.containsKey(key)) {
 			sb.append(' ');
 			sb.append(DELIMITER_TYPE_START);
-			String type = stringTypeMap.get(attr).toLowerCase();
+			String type = stringTypeMap.get(key).toLowerCase();
 		
 			if(type.equals(ATTR_TYPE_DOUBLE)) {
 				value = Double.toString(tpsdouble.get(this, attr));
@@ -118,12 +118,13 @@ public class MutableTPSElement extends TPSElement {
 
 		// figure out if we need to put quotes around the value
 		boolean doQuotes = true;
-		// Empty values are always quoted so the parser still sees a value token; any whitespace
-		// or escape forces quotes too.
+		// Empty values are always quoted so the parser still sees a value token; any whitespace,
+		// escape or parenthesis forces quotes too.
 		if(value.length()>0) {
 			doQuotes = false;
 			for(int idx=0; idx<value.length(); idx++) {
-				if(Character.isWhitespace(value.charAt(idx)) || value.charAt(idx)==DELIMITER_BACKSLASH) {
+				if(Character.isWhitespace(value.charAt(idx)) || value.charAt(idx)==DELIMITER_BACKSLASH
+						|| value.charAt(idx)==DELIMITER_PAREN_OPEN || value.charAt(idx)==DELIMITER_PAREN_CLOSE) {
 					doQuotes = true;
 					break;					
 				}
@@ -164,10 +165,22 @@ public class MutableTPSElement extends TPSElement {
 		MutableTPSElement element = null;
 		StringBuffer name = null;
 		int top = 0;
+		boolean inQuote = false;
+		boolean inEscape = false;
 
 		for(int idx=0; idx<sexp.length(); idx++) {
 			char ch = sexp.charAt(idx);
-			if(ch==DELIMITER_PAREN_OPEN) {
+			if(attrs!=null && (inQuote || ch==DELIMITER_QUOTE)) {
+				// A quoted value, parentheses and escapes included, is kept for setAttributes.
+				attrs.append(ch);
+				if(inEscape) {
+					inEscape = false;
+				} else if(ch==DELIMITER_BACKSLASH) {
+					inEscape = true;
+				} else if(ch==DELIMITER_QUOTE) {
+					inQuote = !inQuote;
+				}
+			} else if(ch==DELIMITER_PAREN_OPEN) {
 				
 				// we're here either before the name or before the attrs...
 				if(name==null) {

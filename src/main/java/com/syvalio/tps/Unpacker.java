@@ -72,7 +72,8 @@ public class Unpacker {
 		} catch (UnpackError e) {
 			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			// Malformed data that fails in any other way is malformed all the same.
+			throw (UnpackError) new MalformedDocumentError().initCause(e);
 		}
 	}
 	

@@ -91,12 +91,18 @@ public class MutableTPSElementTest {
 		tpsstr.set(topElement, "slash", "back\\slash\\");
 		tpsuint.set(topElement, "big", 3000000000L);
 		typeMap.put("big", "uint");
+		tpsstr.set(topElement, "Mixed", "Case");
+		tpsstr.set(topElement, "parens", "(f x) y");
+		tpsstr.set(topElement, "tight", "a)b(");
 
 		MutableTPSElement back = MutableTPSElement.fromSexp(topElement.toSexp(typeMap));
 		Assert.assertEquals("say \"hi\"", tpsstr.get(back, "quoted"));
 		Assert.assertEquals("back\\slash\\", tpsstr.get(back, "slash"));
 		Assert.assertEquals("a string", tpsstr.get(back, "sattr"));
 		Assert.assertEquals(3000000000L, tpsuint.get(back, "big"));
+		Assert.assertEquals("Case", tpsstr.get(back, "Mixed"));
+		Assert.assertEquals("(f x) y", tpsstr.get(back, "parens"));
+		Assert.assertEquals("a)b(", tpsstr.get(back, "tight"));
 
 		Enumeration<?> children = back.enumChildren();
 		MutableTPSElement query = (MutableTPSElement) children.nextElement();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.syvalio.tps.attrio.tpsint;
 import com.syvalio.tps.attrio.tpsstr;
+import com.syvalio.util.intpack;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -88,6 +89,17 @@ public class PackerTest {
 	public void aTemplateIdTheLibraryLacksIsRefused() throws Exception {
 		byte[] packed = Packer.pack(library(), tree());
 		Unpacker.unpack(Libraries.load(tmp.getRoot(), new String[0], TEMPLATES[0], TEMPLATES[1]), packed);
+	}
+
+	@Test(expected = MalformedDocumentError.class)
+	public void anAttributeLengthOutOfRangeIsMalformed() throws Exception {
+		MutableTPSElement item = new MutableTPSElement("item");
+		tpsstr.set(item, "n", "x");
+		byte[] packed = Packer.pack(library(), item); // ends in the attribute: length 1, then "x"
+		byte[] huge = intpack.uintpack(1L << 32);
+		byte[] bad = Arrays.copyOf(packed, packed.length - 2 + huge.length);
+		System.arraycopy(huge, 0, bad, packed.length - 2, huge.length);
+		Unpacker.unpack(library(), bad);
 	}
 
 	@Test
