@@ -1337,6 +1337,7 @@ public static double sinh(double x) { // see fdlibm
         if (decimal != -1) {
             String sigDigs = in.substring(decimal + 1);
             long fraction = Long.parseLong(sigDigs);
+            if (sigDigs.length() == 1) fraction *= 10; // one digit is tenths
             int round = 0;
             // Only the first two fraction digits are kept as hundredths.
             if (sigDigs.length() > 1) fraction = Long.parseLong(sigDigs.substring(0, 2));

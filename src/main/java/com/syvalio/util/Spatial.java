@@ -99,6 +99,11 @@ public class Spatial {
 				theta = MathUtil.atan(theta/Math.sqrt(1.0-theta*theta));
 			else
 				theta = - MathUtil.atan(theta/Math.sqrt(1.0-theta*theta));
+			// The arcsine stops at a quarter turn; a negative cosine of the central angle means the
+			// points are farther apart than that.
+			if (Math.sin(local_lat)*Math.sin(remote_lat) +
+					Math.cos(local_lat)*Math.cos(remote_lat)*Math.cos(dlam) < 0.0)
+				theta = Math.PI - theta;
 		}
 
 		// theta is in radians, so the constant acts as meters per radian; for example 0.001 rad
@@ -308,8 +313,8 @@ public class Spatial {
 		//Y is sign-swapped because pixel +Y points down while mercator +Y points north.
 		double dy_merc = -dy_px*scale / (Spatial.RADIUS_EARTH_METERS*cos_lat);
 
-		// The centre plus the offset is clamped to +/-PI inside mercatorReverse, which caps the
-		// latitude reached.
+		// The centre plus the offset is wrapped in x and clamped to +/-PI in y inside
+		// mercatorReverse, which caps the latitude reached.
 		mercatorReverse(c_x[0] + dx_merc, c_y[0] + dy_merc, lat, lon);
 	}
 
@@ -335,7 +340,7 @@ public class Spatial {
 	}
 
 	private static void mercatorReverse(double x, double y, double[] lat, double[] lon) {
-		x = boundMercator(x);
+		x = boundLon2(x); // past the antimeridian the longitude goes on from the other side
 		y = boundMercator(y);
 
 		if (lon != null) lon[0] = Math.toDegrees(x);

@@ -27,9 +27,9 @@ public class XorOutputStream extends FilterOutputStream {
 	public void write(byte[] bs, int off, int len) throws IOException {
 		byte[] cs = new byte[len];
 		for (int i = 0; i < len; i++) {
-			// kix grows on every byte, so once it overflows it goes negative and the modulo index
-			// turns negative.
+			// kix is kept below the key length, so it never overflows.
 			cs[i] = (byte)(bs[off+i] ^ key[kix++%key.length]);
+			kix %= key.length;
 		}
 		out.write(cs);
 	}

@@ -27,6 +27,7 @@ public class ByteStreamsTest {
 		UtilityInputStream in = new BufferedUtilityInputStream(new ProxyUtilityInputStream(DATA), 3);
 		assertEquals("ab", in.readCString());
 		assertEquals("c", in.readCString());
+		assertEquals("caf\u00e9", new ProxyUtilityInputStream(new byte[] { 'c', 'a', 'f', (byte) 0xE9, 0 }).readCString());
 		assertEquals(0x01020304L, in.readBEuint(4));
 		assertArrayEquals(new byte[] { (byte) 0xFF, 9 }, in.read());
 		try {

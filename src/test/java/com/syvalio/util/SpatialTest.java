@@ -17,6 +17,7 @@ public class SpatialTest {
 		assertEquals(Math.PI, Spatial.losHeading(1, 5, 0, 5), 0.0);
 		assertEquals(Math.toRadians(270), Spatial.losHeading(0, 1, 0, 0), 1e-9);
 		assertEquals(0.0, Spatial.losDistance(10, 10, 10, 10, null), 0.0);
+		assertEquals(Math.toRadians(120) * 6378155.0, Spatial.losDistance(0, 0, 0, 120, null), 1);
 
 		assertTrue(Spatial.compareLatLon(10, 20, 10.5, 19.5, 0.5));
 		assertFalse(Spatial.compareLatLon(10, 20, 10.5, 19.4, 0.5));
@@ -35,6 +36,10 @@ public class SpatialTest {
 		Spatial.mercatorPixelToLatLon(37.77, -122.42, 10f, 30f, map, p, lat, lon);
 		assertEquals(37.775, lat[0], 0.0002);
 		assertEquals(-122.415, lon[0], 0.0002);
+
+		// 100 px east of a centre at 179.99 degrees, 10 km at 100 m/px: across the antimeridian.
+		Spatial.mercatorPixelToLatLon(0, 179.99, 100f, 0f, map, new IntPoint(260, 120), lat, lon);
+		assertEquals(-179.92, lon[0], 0.001);
 
 		IntPoint north = Spatial.mercatorLatLonToPixel(37.77, -122.42, 10f, 0f, map, 37.775, -122.42);
 		assertEquals(160, north.x);

@@ -25,6 +25,8 @@ public class InputStreamFromUtility extends InputStream {
   }
 
   public int read(byte[] b, int off, int len) throws IOException {
+    if (len == 0)
+      return 0;
     try {
       // read never returns 0, so a java.io caller receives either a positive count or -1.
       return uis.read(b, off, len);
@@ -33,5 +35,9 @@ public class InputStreamFromUtility extends InputStream {
     } catch (StreamException e) {
       throw new IOException("utility stream exception: " + e);
     }
+  }
+
+  public void close() {
+    uis.close();
   }
 }

@@ -101,9 +101,8 @@ public abstract class UtilityInputStream {
 
     byte b;
     while ((b = this.readByte()) != 0) {
-      // Each byte is cast straight to a char, so values from 0x80 upward become chars in the range
-      // U+FF80 to U+FFFF.
-      sb.append((char) b);
+      // Each byte is masked, so values from 0x80 upward become chars U+0080 to U+00FF.
+      sb.append((char) (b & 0xff));
     }
 
     return sb.toString();
