@@ -104,8 +104,7 @@ implements RequestWriter
  */
 	private void checkclose()
 	{
-		Exception e = new IllegalStateException("connection dead but not closed");
-		this.close(e);
+		this.close(new IllegalStateException("connection dead but not closed"));
 	}
 
 /**

@@ -101,7 +101,7 @@ public class InboundPacket {
 	 * @return deflation status of this packet
 	 */
 	private boolean isDeflated() {
-		if ((this.flags & (byte) 0x01) != (byte) 0)
+		if ((this.flags & Request.RF_DEFLATE) != 0)
 			return true;
 		return false;
 	}

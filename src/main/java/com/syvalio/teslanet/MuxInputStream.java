@@ -52,7 +52,7 @@ public class MuxInputStream {
 	}
 
 	private int parseNameLen(byte b) {
-		return (b & (byte) 0x3f) + 1;
+		return (b & 0x3f) + 1;
 	}
 
 	private int parseBodyLenLen(byte b) {
@@ -65,7 +65,7 @@ public class MuxInputStream {
 	private int parseBodyLen(byte bs[]) {
 		int x = 0;
 		for (int i = 0; i < bs.length; ++i)
-			x = (x << 8) | ((int) (bs[i] & 0xff));
+			x = (x << 8) | (bs[i] & 0xff);
 		return (x);
 	}
 

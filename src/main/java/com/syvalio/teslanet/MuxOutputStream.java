@@ -46,7 +46,7 @@ public class MuxOutputStream {
    */
   private byte[] consBodyLength(int bodylen) {
     byte[] p = intpack.bepack(bodylen, 4);
-    int i = cspn(p, 0);
+    int i = countLeading(p, 0);
     if (i > 0) { // strip leading zero bytes
       if (i == p.length)
         p = new byte[0];
@@ -62,7 +62,7 @@ public class MuxOutputStream {
   /**
    * Counts the leading elements equal to x; returns bs.length if all match.
    */
-  private int cspn(byte[] bs, int x) {
+  private int countLeading(byte[] bs, int x) {
     int i = 0;
     for (; i < bs.length && bs[i] == x; i++)
       ;

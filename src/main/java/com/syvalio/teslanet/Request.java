@@ -64,7 +64,7 @@ public abstract class Request {
   }
   
   /**
-   * Returns the ID byte of this request. The default implementation is suistable for most uses.
+   * Returns the ID byte of this request. The default implementation is suitable for most uses.
    * 
    */
   protected byte getIDByte() {

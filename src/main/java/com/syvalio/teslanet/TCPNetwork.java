@@ -30,7 +30,7 @@ public abstract class TCPNetwork implements INetwork {
   }
   
   public int getConnectionIdleTimeout() {
-    return 3 * 10 * 1000;
+    return 30 * 1000;
   }
   
   public int getReadBlockSize() {
