@@ -15,7 +15,7 @@ class TreeOutputStream extends TPSOutputStream {
 	
 	/**
 	 * Notify the <code>TreeOutputStream</code> that an element
-	 * has a left-sibling and/or is a terminal in the tree.
+	 * is the last of its siblings and/or is a terminal in the tree.
 	 */
 	public void submit(boolean lsib, boolean term) {
 		// A forced flush sets x to -1, so no further submits are accepted after baosvalue, baoslen
@@ -26,7 +26,7 @@ class TreeOutputStream extends TPSOutputStream {
 	}
 	
 	/**
-	 * Bitpack two booleans (left-sibling and terminality) into the lower
+	 * Bitpack two booleans (last sibling and terminality) into the lower
 	 * two bits of a byte.
 	 */
 	private byte pack(boolean lsib, boolean term) {

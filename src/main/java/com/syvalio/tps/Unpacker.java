@@ -113,7 +113,7 @@ public class Unpacker {
 			for (int k=3; k>=4-j; k--) {
 				int lsib = (b >>> (k*2+1)) & 1;
 				int trmn = (b >>> (k*2)) & 1;
-				// Swaps the bit order: the stored value has terminality in bit 1 and left-sibling
+				// Swaps the bit order: the stored value has terminality in bit 1 and last sibling
 				// in bit 0.
 				tree[i++] = (trmn << 1) | lsib;
 			}
@@ -167,8 +167,8 @@ public class Unpacker {
 	 * current=1024, needed=1025, max=1500 gives 1500. The long arithmetic prevents int overflow.
 	 */
 	private static int newCapacity(int current, int needed, int max) {
-		long n = Math.max((long)current * 2, (long)needed);
-		return (int)Math.min(n, (long)max);
+		long n = Math.max((long)current * 2, needed);
+		return (int)Math.min(n, max);
 	}
 	
 	private AttrsInputStream createAttrsInputStream(UtilityInputStream in) {

@@ -21,7 +21,7 @@ public class tpslong {
 	    x <<= 8;
 	    // The long mask 0xffL stops a negative byte from sign-extending across all 64 bits.
 	    x |= (bs[i] & 0xffL);
-	};
+	}
 	return x;
     }
 
