@@ -36,11 +36,11 @@ public class DateTime {
 		// Depends on Date.toString's fixed layout "dow mon dd hh:mm:ss zzz yyyy", e.g. "Mon Jan 05
 		// 13:07:09 PST 2004". Fields are picked by position, so a missing zone token would shift
 		// the year out of range.
-		String dIn[] = split(sDate, (int)' ');
+		String dIn[] = split(sDate, ' ');
 		dow = dIn[0];		// Store day of week
 		month = dIn[1];			// Store month
 		day = dIn[2];				// Store day
-		String tIn[] = split(dIn[3], (int)':');
+		String tIn[] = split(dIn[3], ':');
 		hour = tIn[0];
 		minutes = tIn[1];
 		seconds = tIn[2];

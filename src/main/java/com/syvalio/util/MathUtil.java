@@ -70,7 +70,7 @@ public class MathUtil {
         // 10^18 has eighteen factors of two.
         int start = bitString.indexOf('.') + 1;
         for (int i = start,
-                     size = Math.min(bitString.length() - start, 18), k = 0; i < start + size; i++, k++) {
+                     size = Math.min(bitString.length() - start, 18); i < start + size; i++) {
             j /= 2;
             if (bitString.charAt(i) == '1') rightSide += j;
         }
@@ -202,7 +202,7 @@ public class MathUtil {
         // Adds fraction*2^e/2^23, truncated. For stored exponent 129 and fraction 2^21: num = 4 +
         // 2^23/2^23 = 5.
         num = 1L << (int) e;
-        num += (((long) fixedF) * num) / (1 << 23);
+        num += (fixedF * num) / (1 << 23);
         // The sign is applied last, after the magnitude is complete.
         if (neg == 1) {
             num = -num;
@@ -648,7 +648,7 @@ public class MathUtil {
 
 
     /**
-     * Constants for log and expMinusOne. SHUGE is not read by the shown methods.
+     * Constants for log, expMinusOne and sinh; sinh uses SHUGE.
      */
     static final double ONE = 1.00000000000000000000e+00; /* 0x3FF00000, 0x00000000 */
     static final double SHUGE = 1.0e307;
@@ -665,14 +665,14 @@ public class MathUtil {
     /**
      * LOG_1 to LOG_7 are the polynomial coefficients log applies to s*s.
      */
-    static final double LOG_1 = ((double) 6.666666666666735130e-01);
-    static final double LOG_2 = ((double) 3.999999999940941908e-01);
-    static final double LOG_3 = ((double) 2.857142874366239149e-01);
-    static final double LOG_4 = ((double) 2.222219843214978396e-01);
-    static final double LOG_5 = ((double) 1.818357216161805012e-01);
-    static final double LOG_6 = ((double) 1.531383769920937332e-01);
-    static final double LOG_7 = ((double) 1.479819860511658591e-01);
-    static final double ZERO = ((double) 0.0);
+    static final double LOG_1 = 6.666666666666735130e-01;
+    static final double LOG_2 = 3.999999999940941908e-01;
+    static final double LOG_3 = 2.857142874366239149e-01;
+    static final double LOG_4 = 2.222219843214978396e-01;
+    static final double LOG_5 = 1.818357216161805012e-01;
+    static final double LOG_6 = 1.531383769920937332e-01;
+    static final double LOG_7 = 1.479819860511658591e-01;
+    static final double ZERO = 0.0;
 
     /**
      * Arctangent of a <code>double</code>.
@@ -714,16 +714,16 @@ public class MathUtil {
                 if (ix < 0x3fe60000) {	/* 7/16 <=|x|<11/16 */
                     // (2x-1)/(2+x) equals (x-0.5)/(1+0.5x) with numerator and denominator both
                     // doubled.
-                    id = 0; x = ((double)2.0*x-ONE)/(2.0+x);
+                    id = 0; x = (2.0*x-ONE)/(2.0+x);
                 } else {			/* 11/16<=|x|< 19/16 */
                     id = 1; x  = (x-ONE)/(x+ONE);
                 }
             } else {
                 if (ix < 0x40038000) {	/* |x| < 2.4375 */
-                    id = 2; x  = (x-(double)1.5)/(ONE+(double)1.5*x);
+                    id = 2; x  = (x-1.5)/(ONE+1.5*x);
                 } else {			/* 2.4375 <= |x| < 2^66 */
                     // For c = infinity, atan(x) = pi/2 + atan(-1/x).
-                    id = 3; x  = -(double)1.0/x;
+                    id = 3; x  = -1.0/x;
                 }
             }
         }
@@ -810,17 +810,17 @@ public static final double acos(double x) {
         } else  if (hx<0) {		/* x < -0.5 */
             // For x < -0.5, uses acos(x) = pi - 2*asin(sqrt((1+x)/2)), with asin(s) approximated
             // as s + s*r(z).
-            z = (ONE+x)*(double)0.5;
+            z = (ONE+x)*0.5;
             p = z*(PS0+z*(PS1+z*(PS2+z*(PS3+z*(PS4+z*PS5)))));
             q = ONE+z*(QS1+z*(QS2+z*(QS3+z*QS4)));
             s = Math.sqrt(z);
             r = p/q;
             w = r*s-PIO2_LO;
-            return PI - (double)2.0*(s+w);
+            return PI - 2.0*(s+w);
         } else {			/* x > 0.5 */
             // For x > 0.5, uses acos(x) = 2*asin(sqrt((1-x)/2)), which stays accurate as x nears
             // 1.
-            z = (ONE-x)*(double)0.5;
+            z = (ONE-x)*0.5;
             s = Math.sqrt(z);
             df = s;
             setLowWord(df,0);
@@ -832,7 +832,7 @@ public static final double acos(double x) {
             r = p/q;
             w = r*(s+c);
             // Result is 2*(df + (s+c)*r), i.e. twice asin of the square root.
-            return (double)2.0*(df+w);
+            return 2.0*(df+w);
 	 }
 }
 
@@ -1129,15 +1129,13 @@ public static double expMinusOne(double x) {
 }
 
 /**
- * Rounds the given real value by adding 0.5 and truncating toward zero.
+ * Rounds the given real value by adding 0.5 and rounding down.
  */
 public static int roundToInt(double d){
 
 	// Halves round up, so 2.5 gives 3, -2.5 gives -2 and -1.7 gives -2. Values outside int range
 	// saturate to Integer.MIN_VALUE or MAX_VALUE, and NaN gives 0, by Java's cast rule.
-	int temp = (int) Math.floor(d+0.5);
-
-	return temp;
+	return (int) Math.floor(d+0.5);
 }
 
 
@@ -1225,14 +1223,14 @@ public static double sinh(double x) { // see fdlibm
 	if (ix >= 0x7ff00000) return x + x;
 
 	// h carries x's sign, so each branch computes sinh(|x|) and applies the sign through h.
-	h = (double) 0.5;
+	h = 0.5;
 	if (jx < 0) h = -h;
 
 	// |x| in [0, 22]
 	if (ix < 0x40360000) { // if |x| < 22
 		// in [0,2**-28]
 		if (ix < 0x3e300000) // if |x|<2**-28
-			if (1E307 + x > ONE) {
+			if (SHUGE + x > ONE) {
 				// Below 2^-28, sinh(x) equals x in double precision, and the test is true here.
 				return x; // raise inexact
 			}
@@ -1252,10 +1250,10 @@ public static double sinh(double x) { // see fdlibm
 
 	// |x| above the overflow threshold, sinh(x) overflows
 	lx = getLowWord(x);
-	// Above this bound the result cannot be represented, and x*1.0e307 overflows to an infinity of
+	// Above this bound the result cannot be represented, and x*SHUGE overflows to an infinity of
 	// x's sign.
 	if (ix >= 0x408633CE && (ix != 0x408633CE || lx > 0x8fb9f87d)) {
-		return x * 1.0e307;
+		return x * SHUGE;
 	}
 
 	// |x| in [log(maxdouble), overflow threshold]

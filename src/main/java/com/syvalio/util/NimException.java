@@ -81,7 +81,7 @@ public class NimException extends Exception {
     */
     public NimException(short errorCode) {
 	super("Error Code: " +errorCode);
-	this.error = (int) errorCode;
+	this.error = errorCode;
     }
 
     public NimException () {

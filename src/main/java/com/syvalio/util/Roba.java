@@ -49,7 +49,7 @@ public class Roba {
 	// must stay consistent with equals(Object).
 	int h = 0;
 	for (int i = 0; i < ba.length; i++) {
-	    h = 31 * h + (int)ba[i];
+	    h = 31 * h + ba[i];
 	}
 	return h;
     }

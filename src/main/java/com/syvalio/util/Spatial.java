@@ -7,7 +7,7 @@ package com.syvalio.util;
 public class Spatial {
 	public static final double METERS_DEGREE_LAT = 111111.11111111111;
 	public static final double TWO_PI = 6.28318530717958620;
-	static final double METERS_PER_DEGREE = 6378155.0;
+	static final double METERS_PER_RADIAN = 6378155.0;
 	static final double CLOSE_TO_ZERO = 0.000000000000001;
 	static final double RADIUS_EARTH_METERS = 6366197.7236758135;
 	static final double LAT_BOUND = 1.5533430342749537;
@@ -106,9 +106,8 @@ public class Spatial {
 				theta = Math.PI - theta;
 		}
 
-		// theta is in radians, so the constant acts as meters per radian; for example 0.001 rad
-		// gives about 6378 m.
-		double distance = theta * Spatial.METERS_PER_DEGREE;
+		// theta is in radians; for example 0.001 rad gives about 6378 m.
+		double distance = theta * Spatial.METERS_PER_RADIAN;
 
 		// The azimuth is written in degrees even though alpha is worked in radians.
 		if (o_forward_azimuth != null) o_forward_azimuth[0] = Math.toDegrees(alpha);
@@ -469,10 +468,10 @@ public class Spatial {
 		// Meters per pixel.
 		double coslat = Math.cos(Math.toRadians(centerLatitude[0]));
 
-		double mpp_x = dx_merc*Spatial.RADIUS_EARTH_METERS*coslat/((double) map_width);
+		double mpp_x = dx_merc*Spatial.RADIUS_EARTH_METERS*coslat/map_width;
 		// The sign is removed by abs below; the larger of the two meters-per-pixel values is taken
 		// so that both axes fit.
-		double mpp_y = -dy_merc*Spatial.RADIUS_EARTH_METERS*coslat/((double) map_height);
+		double mpp_y = -dy_merc*Spatial.RADIUS_EARTH_METERS*coslat/map_height;
 
 		// Return the results.
 
