@@ -373,8 +373,7 @@ public abstract class TCPNetwork implements INetwork {
   
   private void bumpNextID() {
     // IDs run 0 to 254 as unsigned bytes; 255 is InboundPacket.ERROR_PACKET_ID.
-    int i = ((nextid & 0xff) + 1) % 255;
-    nextid = (byte)i;
+    nextid = (byte)(((nextid & 0xff) + 1) % InboundPacket.ERROR_PACKET_ID);
   }
   
   private void assertSynchronized(boolean want) {

@@ -53,8 +53,7 @@ public class StaticTemplateLibrary {
 	}
 	
 	private static UtilityInputStream loadInputStream(InputStream in) {
-		UtilityInputStream uis = new ProxyUtilityInputStream(in);
-		return uis;
+		return new ProxyUtilityInputStream(in);
 	}
 	
 	/**

@@ -45,8 +45,8 @@ public class Roba {
 
     // HASHMAP FOLKS
     public int hashCode() {
-	// Uses the signed byte values, so this matches Arrays.hashCode(byte[]) for the same bytes. It
-	// must stay consistent with equals(Object).
+	// Uses the signed byte values as Arrays.hashCode(byte[]) does, but starts from 0 rather than 1.
+	// It must stay consistent with equals(Object).
 	int h = 0;
 	for (int i = 0; i < ba.length; i++) {
 	    h = 31 * h + ba[i];
